@@ -1,0 +1,58 @@
+package com.calsaria.union;
+
+import android.view.View;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Hides the navigation bar again 5 s after it shows and every 5 s after that, while the fullscreen
+ * flag is clear.
+ */
+public class ControllActivity {
+    private static AppActivity _activity = null;
+    private static View _mainView = null;
+    private static Timer _timer = new Timer();
+    private static TimerTask _timerTask = new TimerTask() {
+
+        @Override
+        public void run() {
+            _mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        }
+    };
+
+    public static void setContext(AppActivity activity){
+        _activity = activity;
+        _mainView = _activity.getWindow().getDecorView();
+
+        _mainView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                    _activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A TimerTask can be scheduled only once; scheduling it after a
+                            // cancel, or on a cancelled Timer, throws IllegalStateException.
+                            _timer.schedule(_timerTask, 5000, 5000);
+                        }
+                    });
+                }else{
+                    _activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // cancel() returns false if the task was never scheduled or already
+                            // cancelled; then the whole Timer is stopped.
+                            if (!_timerTask.cancel()){
+                                _timer.cancel();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+
+        _mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
+}
