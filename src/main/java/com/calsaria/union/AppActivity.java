@@ -62,6 +62,7 @@ public class AppActivity extends Cocos2dxActivity {
     public Cocos2dxGLSurfaceView onCreateView(){
         // Set first, because initHeadPlugin and the static bridge methods read _instance.
         _instance = this;
+        ControllActivity.setContext(this);
         PhoneTerrace_SDK.setContext(this);
         SpeechMain.getInstance().initSpeechInfo(this);
         MediaUtil.getInstance().initMediaUtilInfo(this);

@@ -13,13 +13,7 @@ public class ControllActivity {
     private static AppActivity _activity = null;
     private static View _mainView = null;
     private static Timer _timer = new Timer();
-    private static TimerTask _timerTask = new TimerTask() {
-
-        @Override
-        public void run() {
-            _mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
-    };
+    private static TimerTask _timerTask = null;
 
     public static void setContext(AppActivity activity){
         _activity = activity;
@@ -33,8 +27,18 @@ public class ControllActivity {
                     _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A TimerTask can be scheduled only once; scheduling it after a
-                            // cancel, or on a cancelled Timer, throws IllegalStateException.
+                            // A TimerTask can be scheduled only once, so each showing of the
+                            // bar gets a new one.
+                            if (_timerTask != null){
+                                _timerTask.cancel();
+                            }
+                            _timerTask = new TimerTask() {
+
+                                @Override
+                                public void run() {
+                                    _mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                                }
+                            };
                             _timer.schedule(_timerTask, 5000, 5000);
                         }
                     });
@@ -42,10 +46,8 @@ public class ControllActivity {
                     _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // cancel() returns false if the task was never scheduled or already
-                            // cancelled; then the whole Timer is stopped.
-                            if (!_timerTask.cancel()){
-                                _timer.cancel();
+                            if (_timerTask != null){
+                                _timerTask.cancel();
                             }
                         }
                     });

@@ -312,7 +312,7 @@ public class SpeechMain {
         outputStream.write(10);
         while (true) {
             int len = amrInputStream.read(buffer);
-            if (len <= 0)
+            if (len < 0)
                 break;
             outputStream.write(buffer, 0, len);
         }

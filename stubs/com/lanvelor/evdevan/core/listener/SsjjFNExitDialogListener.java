@@ -1,0 +1,8 @@
+/* Stand-in for the union SDK's listener (com.lanvelor.evdevan.core.listener). */
+package com.lanvelor.evdevan.core.listener;
+
+public interface SsjjFNExitDialogListener {
+    void onExit();
+
+    void onCancel();
+}

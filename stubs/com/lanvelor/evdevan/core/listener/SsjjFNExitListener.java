@@ -1,0 +1,6 @@
+/* Stand-in for the union SDK's listener (com.lanvelor.evdevan.core.listener). */
+package com.lanvelor.evdevan.core.listener;
+
+public interface SsjjFNExitListener {
+    void onCompleted();
+}

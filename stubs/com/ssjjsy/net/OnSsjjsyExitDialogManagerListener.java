@@ -1,0 +1,10 @@
+/* Stand-in for the platform SDK's listener (com.ssjjsy.net). */
+package com.ssjjsy.net;
+
+public interface OnSsjjsyExitDialogManagerListener {
+    void onShowWeb();
+
+    void onExit();
+
+    void onCancel();
+}
