@@ -30,9 +30,7 @@ public abstract class Cocos2dxActivity extends Activity {
         setContentView(onCreateView());
     }
 
-    public Cocos2dxGLSurfaceView onCreateView() {
-        return new Cocos2dxGLSurfaceView(this);
-    }
+    public abstract Cocos2dxGLSurfaceView onCreateView();
 
     /** There is no GL thread here: the runnable is queued on the main looper and runs after this call returns. */
     public void runOnGLThread(Runnable runnable) {
