@@ -36,7 +36,12 @@ public class ControllActivity {
 
                                 @Override
                                 public void run() {
-                                    _mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                                    _activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            _mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                                        }
+                                    });
                                 }
                             };
                             _timer.schedule(_timerTask, 5000, 5000);

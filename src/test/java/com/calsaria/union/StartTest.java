@@ -13,6 +13,9 @@ import com.calsaria.union.notice.ServerPush;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -35,11 +38,23 @@ public class StartTest extends AppTestCase {
     public void shownNavigationBarIsHiddenAgainByTheTimer() throws Exception {
         View decor = activity.getWindow().getDecorView();
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility());
-
-        // The system shows the bar: the flags are clear when it reports the change.
-        decor.setSystemUiVisibility(0);
-        decor.dispatchSystemUiVisibilityChanged(0);
-        Thread.sleep(5500);
-        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility());
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            for (int showing = 0; showing < 2; showing++) {
+                // The user swipes the bar in: the flags are clear when the system reports it.
+                decor.setSystemUiVisibility(0);
+                idle();
+                decor.dispatchSystemUiVisibilityChanged(0);
+                idle();
+                Thread.sleep(5500);
+                idle();
+                assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), thrown);
     }
 }
