@@ -2,4 +2,7 @@
 package com.lanvelor.evdevan.core;
 
 public class SsjjFNException extends Exception {
+    public SsjjFNException(String message) {
+        super(message);
+    }
 }

@@ -280,8 +280,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Three-step flow: a pick or camera result starts a crop, and the crop result reports cropPath
-     * to Lua. A non-OK result at any step stops the chain and leaves block and luaCallback as they
-     * were.
+     * to Lua. A non-OK result at any step stops the chain, clears block and releases luaCallback
+     * without calling it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -289,6 +289,12 @@ public class AppActivity extends Cocos2dxActivity {
         SsjjEVDEVAN.getInstance().onActivityResult(requestCode, resultCode, data);
         System.out.println("resultCode = " + resultCode);
         if (resultCode != RESULT_OK) {
+            if ((requestCode == ACTIVITY_PICKLOCAL || requestCode == ACTIVITY_PICKCAMERA || requestCode == ACTIVITY_CROP)
+                    && luaCallback != -1) {
+                _instance.block = false;
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
+                luaCallback = -1;
+            }
             return;
         }
         Uri uri = null;
@@ -328,10 +334,12 @@ public class AppActivity extends Cocos2dxActivity {
                 } catch (IOException e) {
                     Log.i("bzjt_head", "头像截图保存失败！");
                 }
-                // The callback is released here but luaCallback is not reset to -1.
+                // The callback is released here and luaCallback reset to -1, so that nothing
+                // releases it again.
                 if (luaCallback != -1){
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, cropPath);
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
+                    luaCallback = -1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

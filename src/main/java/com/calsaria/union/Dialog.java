@@ -19,14 +19,15 @@ public class Dialog {
 	private static int cancelFun;
 
 	private static void onOkClick() {
-		// -1 means no pending callback; after either button fires, both ids are reset, so the
-		// unused one is never released.
+		// -1 means no pending callback; after either button fires, the unused one is released
+		// too and both ids are reset.
 		if (okFun > -1) {
 			AppActivity.getInstance().runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(okFun, "ok");
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(okFun);
+					if (cancelFun > -1) Cocos2dxLuaJavaBridge.releaseLuaFunction(cancelFun);
 					okFun = -1;
 					cancelFun = -1;
 				}
@@ -41,6 +42,7 @@ public class Dialog {
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(cancelFun, "cancel");
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(cancelFun);
+					if (okFun > -1) Cocos2dxLuaJavaBridge.releaseLuaFunction(okFun);
 					okFun = -1;
 					cancelFun = -1;
 				}

@@ -131,6 +131,10 @@ public class PhoneTerrace_SDK
 				// user switch is not reported to Lua.
 				if(luaSwitchSuccFunctionId != -1)
 				{
+					// Taken once: the field is cleared, so Lua registers again before the next
+					// switch is reported.
+					final int switchSuccFunctionId = luaSwitchSuccFunctionId;
+					luaSwitchSuccFunctionId = -1;
                     context.runOnGLThread(new Runnable() 
                     {
 						
@@ -138,10 +142,9 @@ public class PhoneTerrace_SDK
     					public void run()
     					{
 							System.out.println("-------->>>onSwitchUser");
-    						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaSwitchSuccFunctionId, "");
-    						// Released after one call, yet the field keeps the id; Lua should
-    						// register again before the next switch.
-    						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaSwitchSuccFunctionId);
+    						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchSuccFunctionId, "");
+    						// Released after its one call.
+    						Cocos2dxLuaJavaBridge.releaseLuaFunction(switchSuccFunctionId);
     					}
     				});
 				}

@@ -154,7 +154,8 @@ public class BridgesTest extends AppTestCase {
         AppActivity.pickLocal(4, "7");
         idle();
         assertNull(answer(Activity.RESULT_CANCELED, null));
-        assertEquals(Arrays.asList(), lua());
+        assertFalse(AppActivity.block);
+        assertEquals(Arrays.asList("release 4"), lua());
     }
 
     @Test

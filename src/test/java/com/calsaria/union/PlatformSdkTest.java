@@ -89,6 +89,9 @@ public class PlatformSdkTest extends AppTestCase {
         SsjjEVDEVAN.getInstance().switchUser(activity);
         idle();
         answerSignIn("bob", AlertDialog.BUTTON_POSITIVE);
+        SsjjEVDEVAN.getInstance().switchUser(activity);
+        idle();
+        answerSignIn("carol", AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("call 5 ", "release 5"), lua());
     }
 
@@ -113,6 +116,12 @@ public class PlatformSdkTest extends AppTestCase {
         PhoneTerrace_SDK.PhoneTerrace_excharge(PAY.replace("level:'3',", ""));
         idle();
         assertEquals(orders.size(), logs("SsjjFNLogManager").size());
+        assertEquals(pays.size(), logs("Ssjjsy").size());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PhoneTerrace_SDK.PhoneTerrace_excharge(PAY);
+        idle();
+        assertEquals("订单失败 网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals(pays.size(), logs("Ssjjsy").size());
     }
 
@@ -143,7 +152,7 @@ public class PlatformSdkTest extends AppTestCase {
         assertEquals("退出", exit.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("call 3 ok", "release 3"), lua());
+        assertEquals(Arrays.asList("call 3 ok", "release 3", "release 4"), lua());
 
         Dialog.showConfirm("title", "msg", "好", "不", 6, 7, true);
         idle();
@@ -154,7 +163,7 @@ public class PlatformSdkTest extends AppTestCase {
         assertEquals("不", own.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         own.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("call 7 cancel", "release 7"), lua().subList(2, 4));
+        assertEquals(Arrays.asList("call 7 cancel", "release 7", "release 6"), lua().subList(3, 6));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.calsaria.union.AppActivity;
 import com.quaretro.union.R;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
@@ -138,8 +139,12 @@ public class GameThread extends Thread {
 
     private boolean gameInForeground() {
         ActivityManager am = (ActivityManager) this._appContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the topmost task is checked.
-        ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
+        // Only the topmost task is checked; with no task or no top activity the game is not on top.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty() || tasks.get(0).topActivity == null) {
+            return false;
+        }
+        ComponentName topActivity = tasks.get(0).topActivity;
 
         String topPackName = topActivity.getPackageName();
         android.util.Log.i(GameThread.TAG, topPackName +":::"+this._curPackName);
@@ -351,10 +356,13 @@ public class GameThread extends Thread {
 
         String res = "";
         try {
-            // Each chunk is decoded separately with the default charset.
+            // The chunks are joined as bytes and decoded once, as UTF-8, so that a character
+            // split across two chunks stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((hasRead = fis.read(buffer)) > 0) {
-                res += new String(buffer, 0, hasRead);
+                bytes.write(buffer, 0, hasRead);
             }
+            res = bytes.toString("UTF-8");
 
             fis.close();
         } catch (Exception e) {

@@ -92,9 +92,10 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                 if (_callback != -1) {
                     AppActivity.block = false;
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, "skiped");
-                    // The handle is freed after its one call, and _callback keeps the old value
-                    // afterwards.
+                    // The handle is freed after its one call; -1 keeps a second skip or a
+                    // completion from calling it again.
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(_callback);
+                    _callback = -1;
                 }
                 _instance.finish();
             }
@@ -110,10 +111,17 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                     AppActivity.block = false;
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, "completed");
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(_callback);
+                    _callback = -1;
                 }
                 _instance.finish();
             }
         });
+    }
+
+    /** The back key skips the video, as the skip button does. */
+    @Override
+    public void onBackPressed() {
+        stopVideo();
     }
 
     @Override

@@ -215,7 +215,8 @@ public class FNAdapter4399 extends SsjjFNAdapter {
 							public void onException(
 									SsjjFNException e) {
 								Log.d("mEVDEVANOrderId", e.getMessage());
-								
+								// Without an order id there is no payment; the listener is told.
+								listener.onFailed(e.getMessage());
 							}
 
 							@Override
@@ -223,30 +224,30 @@ public class FNAdapter4399 extends SsjjFNAdapter {
 								// Stored as "<orderId>_<uid>", e.g. order "889" and uid "u1" give
 								// "889_u1".
 								mEVDEVANOrderId = b.getString("orderId") + "_" + productInfo.uid;
-								
+								// The order id comes back later, so the payment starts only here. A price
+								// that does not parse as an integer is passed to the platform as 0.
+								int price = 0;
+								try {
+									price = Integer.valueOf(productInfo.price);
+								}  catch(NumberFormatException e){
+									e.printStackTrace();
+								}
+								// Joins the stored FN order id and the game's callback info with "SSJJ",
+								// e.g. "889_u1" and "x" give "889_u1SSJJx".
+								String callBackInfo = mEVDEVANOrderId + "SSJJ" + productInfo.callbackInfo;
+								// Without a platform login the pay call is not made and the listener gets
+								// a failure.
+								if (!Ssjjsy.getInstance().isLogin()) {
+									listener.onFailed("用户未登录");
+								} else {
+									// The server id is set before pay so the platform charge is made
+									// against that server.
+									Ssjjsy.getInstance().setServerId(productInfo.serverId);
+									Ssjjsy.getInstance().pay(activity, price, callBackInfo);
+								}
 							}
 					
 				});
-				// A price that does not parse as an integer is passed to the platform as 0.
-				int price = 0;
-				try {
-					price = Integer.valueOf(productInfo.price);
-				}  catch(NumberFormatException e){
-					e.printStackTrace();
-				}
-				// Joins the stored FN order id and the game's callback info with "SSJJ", e.g.
-				// "889_u1" and "x" give "889_u1SSJJx".
-				String callBackInfo = mEVDEVANOrderId + "SSJJ" + productInfo.callbackInfo;
-				// Without a platform login the pay call is not made and the listener gets a
-				// failure.
-				if (!Ssjjsy.getInstance().isLogin()) {
-					listener.onFailed("用户未登录");
-				} else {
-					// The server id is set before pay so the platform charge is made against that
-					// server.
-					Ssjjsy.getInstance().setServerId(productInfo.serverId);
-					Ssjjsy.getInstance().pay(activity, price, callBackInfo);
-				}
 			}
 		});
 	}

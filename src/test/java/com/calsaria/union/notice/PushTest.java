@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +119,18 @@ public class PushTest {
         onTop(app.getPackageName());
         pass(thread);
         assertEquals(0, notices.size());
+
+        // The game's task is gone: no task is on top, so the tips show again.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        pass(thread);
+        assertEquals(1, notices.size());
+    }
+
+    @Test
+    public void withoutATipFileTheAssetsTipsShowWhole() {
+        new File(app.getFilesDir() + GameThread.TIP_LIST_PATH).delete();
+        write(GameThread.CONF_PATH, "[1]");
+        pass(new GameThread(app.getPackageName(), app.getAssets(), app, (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)));
+        assertEquals("提示".repeat(200), notices.getNotification(1).tickerText.toString());
     }
 }

@@ -1,9 +1,11 @@
 package com.calsaria.union.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -32,6 +34,7 @@ public class VideoTest extends AppTestCase {
         Button skip = video.findViewById(10086);
         assertEquals("跳过", skip.getText());
         skip.performClick();
+        skip.performClick();
         idle();
         assertEquals(Arrays.asList("call 8 skiped", "release 8"), lua());
         assertTrue(video.isFinishing());
@@ -44,6 +47,17 @@ public class VideoTest extends AppTestCase {
         assertEquals(Arrays.asList(), lua());
         idleFor(2);
         assertEquals(Arrays.asList("call 9 completed", "release 9"), lua());
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void backKeySkipsAndUnblocksTheGame() {
+        VideoActivity video = play("intro.mp4", 11);
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(Arrays.asList("call 11 skiped", "release 11"), lua());
+        assertFalse(AppActivity.block);
         assertTrue(video.isFinishing());
     }
 
