@@ -211,8 +211,8 @@ public class SpeechMain {
                 Log.d("speechMain", "SpeechMain Record Start");
                 int ret = mIat.startListening(recognizerListener);
                 Log.d("speechMain", "SpeechMain Record Start ret" + ret);
-                // A non-zero return triggers the install prompt for the speech service.
-                if (ret != 0) {
+                // Any return other than SUCCESS triggers the install prompt for the speech service.
+                if (ret != ErrorCode.SUCCESS) {
                     mInstaller.install();
                 }
             }
