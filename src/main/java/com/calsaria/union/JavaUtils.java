@@ -54,7 +54,7 @@ public class JavaUtils {
     }
 
     private static boolean isChineseChar(char c){
-        int v = (int)c;
+        int v = c;
         // The upper bound is above the char maximum 65535, so every char from 19968 upward counts
         // as Chinese.
         return (v >= 19968 && v <= 171941);

@@ -65,14 +65,10 @@ public class PhoneTerrace_SDK
 				System.out.println("-------->>>登陸onComplete1111");
 				try
 				{
-					String username = user.name;
-					String suid = user.uid;
-					String userExt = user.ext;
-					
 					JSONObject info = new JSONObject();
-					info.put("userName",username);
-					info.put("suid",suid);
-					info.put("userExt",userExt);
+					info.put("userName",user.name);
+					info.put("suid",user.uid);
+					info.put("userExt",user.ext);
 					// The id is not reset after release, so a later login reuses the same released
 					// id unless Lua registers a new one first.
 					if(luaFunctionId != -1)
@@ -494,8 +490,7 @@ public class PhoneTerrace_SDK
 			public void run()
 			{
 				System.out.println("-------->>>PhoneTerrace_clearAndAuthorizeCount");
-				boolean result = SsjjEVDEVAN.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout);
-		        if(true == result)
+		        if(SsjjEVDEVAN.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout))
 		        {
 		        	SsjjEVDEVAN.getInstance().logout(context);
 		        }
@@ -603,8 +598,7 @@ public class PhoneTerrace_SDK
 				System.out.println("-------->>>PhoneTerrace_showSDK");
 				// The float bar is only shown where the platform declares support; elsewhere the
 				// call does nothing.
-				boolean result = SsjjEVDEVAN.getInstance().isSurportFunc(SsjjFNTag.FUNC_showFloatBar);
-		        if(true == result)
+		        if(SsjjEVDEVAN.getInstance().isSurportFunc(SsjjFNTag.FUNC_showFloatBar))
 		        {
 		        	SsjjEVDEVAN.getInstance().showFloatBar(context);
 		        }
@@ -625,8 +619,7 @@ public class PhoneTerrace_SDK
 				System.out.println("-------->>>PhoneTerrace_logoutSDK");
 				// Despite the method name, this only hides the float bar and does not log the user
 				// out.
-				boolean result = SsjjEVDEVAN.getInstance().isSurportFunc(SsjjFNTag.FUNC_hideFloatBar);
-		        if(true == result)
+		        if(SsjjEVDEVAN.getInstance().isSurportFunc(SsjjFNTag.FUNC_hideFloatBar))
 		        {
 		        	SsjjEVDEVAN.getInstance().hideFloatBar(context);
 		        }

@@ -405,8 +405,7 @@ public class FNAdapter4399 extends SsjjFNAdapter {
 					public boolean handleMessage(Message msg) {
 						if(msg != null) {
 							if(msg.obj instanceof SparseArray<?>) {
-								SparseArray<View.OnClickListener> sp = (SparseArray<View.OnClickListener>) msg.obj;
-								mAssiFuncList = sp;
+								mAssiFuncList = (SparseArray<View.OnClickListener>) msg.obj;
 							}
 						}
 						
