@@ -384,17 +384,14 @@ public class AppActivity extends Cocos2dxActivity {
      * @return
      */
     private static boolean validateUploadHead(){
-        // All three permissions are logged, but only per1 (CAMERA) affects the result.
-        final String per1 = Manifest.permission.CAMERA;
-        final String per2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        final String per3 = Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS;
-        boolean hasPer1 = hasPermission(per1);
-        boolean hasPer2 = hasPermission(per2);
-        boolean hasPer3 = hasPermission(per3);
-        Log.i("bzjt-head:permission1:", (hasPer1)?"true":"false");
-        Log.i("bzjt-head:permission2:", (hasPer2)?"true":"false");
-        Log.i("bzjt-head:permission3:", (hasPer3)?"true":"false");
-        if(hasPer1){
+        // All three permissions are logged, but only CAMERA affects the result.
+        boolean hasCamera = hasPermission(Manifest.permission.CAMERA);
+        boolean hasWriteStorage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasMountFilesystems = hasPermission(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
+        Log.i("bzjt-head:permission1:", (hasCamera)?"true":"false");
+        Log.i("bzjt-head:permission2:", (hasWriteStorage)?"true":"false");
+        Log.i("bzjt-head:permission3:", (hasMountFilesystems)?"true":"false");
+        if(hasCamera){
             Log.i("bzjt-head:validateUploadHead", "有摄像头权限！");
             return true;
         }else{

@@ -21,14 +21,14 @@ public class Network {
         Context context = Cocos2dxActivity.getContext();
         if (context != null){
             networkStatus = NO_NETWORK;
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null && mNetworkInfo.isAvailable()){
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isAvailable()){
                 networkStatus = NO_WIFI;
                 // Wi-Fi is checked only after some active network is found, so 2 always implies
                 // online.
-                NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (mWiFiNetworkInfo != null && mWiFiNetworkInfo.isAvailable()) {
+                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
                     networkStatus = WIFI;
                 }
             }
